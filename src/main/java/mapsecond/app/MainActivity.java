@@ -43,6 +43,7 @@ import java.util.Locale;
 import mapsecond.layer.ItemListsLayer;
 import mapsecond.layer.LineDrawLayer;
 import mapsecond.util.AddressInfo;
+import mapsecond.util.Advertisement;
 import mapsecond.util.CustomDialogFragment;
 import mapsecond.util.CustomDialogFragment.DialogMode;
 import mapsecond.util.DBSqLite;
@@ -165,6 +166,9 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 				dummy.setVisibility(View.GONE);
 			}
 
+			//広告
+			new Advertisement(this).iMobileLoad();
+
 			//アドレス表示用TextView
 			mAddressText = (TextView)findViewById(R.id.textAddress);
 
@@ -188,6 +192,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 			//波
 			mWave = new Wave(this);
+			mWave.setListener();
 
 			//波受信
 			mReceiver = new MapReceiver(getApplicationContext(),mWave);
