@@ -74,11 +74,11 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        return add(new Polyline(this, options));
+        return add(new Polyline(this));
     }
 
     public Circle addCircle(CircleOptions options) {
-        return add(new Circle(this, options));
+        return add(new Circle(this));
     }
 
     private <T> T add(T overlay) {

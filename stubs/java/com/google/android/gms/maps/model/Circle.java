@@ -6,19 +6,9 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Circle {
 
     private final GoogleMap mMap;
-    private final CircleOptions mOptions;
 
-    public Circle(GoogleMap map, CircleOptions options) {
+    public Circle(GoogleMap map) {
         mMap = map;
-        mOptions = options;
-    }
-
-    public LatLng getCenter() {
-        return mOptions.getCenter();
-    }
-
-    public double getRadius() {
-        return mOptions.getRadius();
     }
 
     public void remove() {

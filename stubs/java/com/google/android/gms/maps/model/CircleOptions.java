@@ -1,21 +1,16 @@
 /*
- * Stand-in for the Google Maps SDK v2 (see GoogleMap): keeps centre and radius; colours and
- * stroke width only style the drawn circle, and nothing is drawn.
+ * Stand-in for the Google Maps SDK v2 (see GoogleMap). Centre, radius, colours and stroke width
+ * only shape the drawn circle, and nothing is drawn.
  */
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
-    private LatLng mCenter;
-    private double mRadius;
-
     public CircleOptions center(LatLng center) {
-        mCenter = center;
         return this;
     }
 
     public CircleOptions radius(double radius) {
-        mRadius = radius;
         return this;
     }
 
@@ -29,13 +24,5 @@ public final class CircleOptions {
 
     public CircleOptions strokeWidth(float width) {
         return this;
-    }
-
-    public LatLng getCenter() {
-        return mCenter;
-    }
-
-    public double getRadius() {
-        return mRadius;
     }
 }

@@ -1,22 +1,14 @@
-/* Stand-in for the Google Maps SDK v2 (see GoogleMap): a line stays on its map until removed. */
+/* Stand-in for the Google Maps SDK v2 (see GoogleMap): a polyline stays on its map until removed. */
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import java.util.List;
-
 public final class Polyline {
 
     private final GoogleMap mMap;
-    private final PolylineOptions mOptions;
 
-    public Polyline(GoogleMap map, PolylineOptions options) {
+    public Polyline(GoogleMap map) {
         mMap = map;
-        mOptions = options;
-    }
-
-    public List<LatLng> getPoints() {
-        return mOptions.getPoints();
     }
 
     public void remove() {

@@ -1,18 +1,12 @@
 /*
- * Stand-in for the Google Maps SDK v2 (see GoogleMap): keeps the points; colour, width, geodesic
- * and z-index only style the drawn line, and nothing is drawn.
+ * Stand-in for the Google Maps SDK v2 (see GoogleMap). Points, colour, width, geodesic and z-index
+ * only shape the drawn line, and nothing is drawn.
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
 
-    private final List<LatLng> mPoints = new ArrayList<LatLng>();
-
     public PolylineOptions add(LatLng point) {
-        mPoints.add(point);
         return this;
     }
 
@@ -30,9 +24,5 @@ public final class PolylineOptions {
 
     public PolylineOptions zIndex(float zIndex) {
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return mPoints;
     }
 }
