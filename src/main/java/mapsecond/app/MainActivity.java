@@ -465,6 +465,8 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 		Logger.log(1,this.getClass().getName(),"------onDestroy-----"+" isFinishing(): "+this.isFinishing());
 
 		try{
+			//波リスナー解除
+			mWave.removeListener();
 			//レシーバ解除
 			unregisterReceiver(mReceiver);
 		}catch(Exception e){

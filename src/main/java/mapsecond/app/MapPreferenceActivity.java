@@ -173,6 +173,7 @@ public class MapPreferenceActivity extends Activity {
             try {
                 // ソート対象のリスト
                 String[] areaArray = getResources().getStringArray(R.array.pre_area_list);
+                String[] foreignArray = getResources().getStringArray(R.array.pre_area_foreign_list);
                 int[] sortArray = {R.string.pref_key_shrine_temple,
                         R.string.pref_key_museum,
                         R.string.pref_key_historic_spot,
@@ -181,7 +182,8 @@ public class MapPreferenceActivity extends Activity {
                         R.string.pref_key_sightseeing_etc};
 
                 // 先頭のエリアが選択されている場合はソート項目を無効化する
-                if (area.getValue().equals(areaArray[0])) {
+                // The stored value may be its local label or its English one, as PreferenceInfo reads it.
+                if (area.getValue().equals(areaArray[0]) || area.getValue().equals(foreignArray[0])) {
                     for (int i = 0; i < sortArray.length; i++) {
                         setVisibilityCheckBox(sortArray[i], false);
                     }

@@ -49,7 +49,7 @@ public class AddressInfo {
             // most one match.
             addressList = geocoder.getFromLocationName( str, 1 );
             
-    		if ( !addressList.isEmpty() ) {
+    		if ( addressList != null && !addressList.isEmpty() ) {
     			Logger.log( 1, this.getClass().getName(), 
         				"getPointByAdress addressList: " + addressList + ""
         				+ " size: " + addressList.size() );
@@ -113,13 +113,13 @@ public class AddressInfo {
             addressList = g.getFromLocation( latlng.latitude, latlng.longitude, 1 );
             Logger.log( 1, this.getClass().getName(), 
             	"getAdressByPoint addressList: " + addressList + ""
-            	+ " size: " + addressList.size() );
+            	+ " size: " + ( addressList == null ? 0 : addressList.size() ) );
 
-            if ( !addressList.isEmpty() ) {
+            if ( addressList != null && !addressList.isEmpty() ) {
             	Address address = addressList.get( 0 );
         		StringBuffer sb = new StringBuffer();
         		
-        		if ( address.getCountryName().equals( context.getString( R.string.my_country_name ) ) ) {
+        		if ( context.getString( R.string.my_country_name ).equals( address.getCountryName() ) ) {
         			// 日本語の場合
                     for ( int i = 1; address.getAddressLine( i ) != null; i++ ) {
                 		Logger.log( 1, this.getClass().getName(), 

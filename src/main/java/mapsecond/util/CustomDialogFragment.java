@@ -54,6 +54,23 @@ public class CustomDialogFragment extends DialogFragment {
 		mContext = (MainActivity) context;
 		mDBSqLite = DBSqLite.getInstance( context );
 	}
+
+	/**
+	 * Used when the system recreates a shown dialog, as after a rotation. Such a copy has no
+	 * context, marker or map, so it removes itself; the new activity shows its dialogs anew.
+	 */
+	public CustomDialogFragment() {
+	}
+
+	@Override
+	public void onCreate( Bundle savedInstanceState ) {
+
+		super.onCreate( savedInstanceState );
+		if ( mContext == null ) {
+			setShowsDialog( false );
+			dismiss();
+		}
+	}
 	
 	/**
 	 * Dialogを表示する処理を実装します。

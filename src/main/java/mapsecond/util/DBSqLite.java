@@ -218,7 +218,7 @@ public class DBSqLite {
             }
         } catch (Exception e) {
             Logger.log(Logger.error, getClass().getName(), "deleteAllDB error: " + e);
-            Toast.makeText(mContext, mContext.getString(R.string.db_delete_ng), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(R.string.db_delete_all_ng), Toast.LENGTH_SHORT).show();
         } finally {
             db.close();
         }
@@ -232,7 +232,6 @@ public class DBSqLite {
         Logger.log(Logger.debug, getClass().getName(), "getItemCount");
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         int count = COUNT;
-        mItemList.clear();
         try {
             String sql = "select count(*) from item_table";
             Cursor c = db.rawQuery(sql, null);
@@ -240,6 +239,7 @@ public class DBSqLite {
             // count(*) always yields one row, so moveToFirst has a row to read. Any failure leaves
             // the count at COUNT, which is 0.
             count = Integer.parseInt(c.getString(0));
+            c.close();
             Logger.log(Logger.debug, getClass().getName(), "getItemCount finish count: " + count);
         } catch (Exception e) {
             Logger.log(Logger.error, getClass().getName(), "getItemCount error: " + e);
@@ -280,6 +280,7 @@ public class DBSqLite {
             } else {
                 Toast.makeText(mContext, mContext.getString(R.string.db_noItem), Toast.LENGTH_SHORT).show();
             }
+            c.close();
         } catch (Exception e) {
             Logger.log(Logger.error, getClass().getName(), "selectDB error: " + e);
         } finally {
@@ -308,6 +309,7 @@ public class DBSqLite {
                         c.getString(TITLE), c.getString(TIME), c.getString(ADDRESS), c.getString(DATE)));
                 c.moveToNext();
             }
+            c.close();
             Logger.log(Logger.debug, getClass().getName(), "selectAllDB finish count: " + count);
         } catch (Exception e) {
             Logger.log(Logger.error, getClass().getName(), "selectAllDB error: " + e);

@@ -19,6 +19,7 @@ public class Wave {
     private MainActivity mContext;
     private CustomDialogFragment mCustomDialog;
     private boolean mWifiEnable;
+    private PhoneStateListener mListener;
 
     public Wave(Context context) {
         Logger.log(Logger.debug, getClass().getName(), "Wave");
@@ -34,8 +35,8 @@ public class Wave {
         Logger.log(Logger.debug, getClass().getName(), "setListener");
         //  リスナーの設定
         TelephonyManager telManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        // Each call registers a new listener.
-        telManager.listen(new PhoneStateListener() {
+        // Each call registers a new listener, which removeListener unregisters.
+        telManager.listen(mListener = new PhoneStateListener() {
 
             @Override
             public void onSignalStrengthsChanged(final SignalStrength signalStrength) {
@@ -53,11 +54,11 @@ public class Wave {
                                 WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                                 WifiInfo info = manager.getConnectionInfo();
                                 int level = WifiManager.calculateSignalLevel(info.getRssi(), 5);
-                                if (level == 0) {
+                                if (level == 0 && !mCustomDialog.isAdded()) {
                                     mCustomDialog.setMode(CustomDialogFragment.DialogMode.NO_SIGNAL_ALART);
                                     mCustomDialog.show(mContext.getFragmentManager(), "");
                                 }
-                            } else {
+                            } else if (!mCustomDialog.isAdded()) {
                                 mCustomDialog.setMode(CustomDialogFragment.DialogMode.NO_SIGNAL_ALART);
                                 mCustomDialog.show(mContext.getFragmentManager(), "");
                             }
@@ -85,13 +86,21 @@ public class Wave {
     }
 
     /**
+     * リスナーの解除.
+     */
+    public void removeListener() {
+        TelephonyManager telManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        telManager.listen(mListener, PhoneStateListener.LISTEN_NONE);
+    }
+
+    /**
      * 通信可能かどうかのチェック.
      *
      * @return true:接続可能,false:接続不可
      */
     public boolean isConnected() {
         Logger.log(Logger.debug, getClass().getName(), "isConnected mWifiEnable: " + mWifiEnable);
-        boolean ret = true;
+        boolean ret = false;
         ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
 

@@ -44,11 +44,12 @@ public class XmlPullParse {
 
 		// Any failure, including a non-numeric sort or coordinate, is logged and ends parsing;
 		// items already added stay in the lists.
+		InputStream is = null;
 		try {
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 
 			AssetManager manager = mContext.getResources().getAssets();
-			InputStream is = manager.open(xmlName);
+			is = manager.open(xmlName);
 			InputStreamReader isReader = new InputStreamReader(is);
 
 			xmlPullParser.setInput(isReader);
@@ -151,6 +152,12 @@ public class XmlPullParse {
 			Logger.log(4, getClass().getName(), "parse " + ex.toString());
 		} catch (Exception ex) {
 			Logger.log(4, getClass().getName(), "parse " + ex.toString());
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException ex) {
+				Logger.log(4, getClass().getName(), "parse " + ex.toString());
+			}
 		}
 		
 	}

@@ -347,7 +347,11 @@ public class MainActivityTest extends AppHarness {
 
         wifiState(WifiManager.WIFI_STATE_DISABLED);
         signal(0);
-        assertEquals(string(R.string.warn_wave_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(string(R.string.warn_wave_title), shadowOf(alert).getTitle());
+        signal(0);
+        assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(alert.isShowing());
     }
 
     @Test

@@ -11,7 +11,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -22,10 +26,12 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeSet;
 
 import mapsecond.layer.ItemListsLayer;
 import mapsecond.layer.LineDrawLayer;
+import mapsecond.layer.MapItemBeans;
 import mapsecond.layer.MapItemList;
 import mapsecond.util.AddressInfo;
 import mapsecond.util.CustomDialogFragment;
@@ -35,7 +41,10 @@ import mapsecond.util.Wave;
 import mapsecond.util.XmlPullParse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules, branches and error paths that the jobs rest on. */
@@ -87,7 +96,9 @@ public class RulesTest extends AppHarness {
         assertEquals(DBSqLite.ERROR, db.deleteDB(tooShort));
         assertTrue(insert("a", "", "", 35, 139, "d1") > 0);
         assertEquals(-1, insert("b", "", "", 36, 140, "d1"));
+        ArrayList<MapItemBeans> all = db.selectAllDB();
         assertEquals(1, db.getItemCount());
+        assertEquals(1, all.size());
     }
 
     @Test
@@ -217,6 +228,48 @@ public class RulesTest extends AppHarness {
     }
 
     @Test
+    public void noNetworkAtStartRaisesTheNoSignalAlert() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals(string(R.string.warn_wave_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void aDialogShownAtARotationIsDroppedAndTheNewScreenWorks() throws Exception {
+        insert("a", "", "", 35, 139, "d1");
+        start();
+        select(R.string.menu_title_all_delete);
+        controller.recreate();
+        idle();
+        main = controller.get();
+        assertTrue(main.getFragmentManager().getFragments().isEmpty());
+        select(R.string.menu_title_all_delete);
+        assertEquals(string(R.string.confirm_all_delete_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForTheSignal() throws Exception {
+        start();
+        wifiState(WifiManager.WIFI_STATE_DISABLED);
+        controller.pause().stop().destroy();
+        start();
+        wifiState(WifiManager.WIFI_STATE_DISABLED);
+        signal(0);
+        assertEquals(string(R.string.warn_wave_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void settingsDisableTheGroupsForTheFirstAreaStoredInEnglish() throws Exception {
+        setting(R.string.pref_key_area_list, entry(R.array.pre_area_foreign_list, 0));
+        start();
+        select(R.string.menu_setting_display);
+        PreferenceFragment settings = (PreferenceFragment) open(MapPreferenceActivity.class).getFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertFalse(settings.findPreference(string(R.string.pref_key_museum)).isEnabled());
+    }
+
+    @Test
     public void noSignalAlertWaitsWhileTheAppIsNotInFront() throws Exception {
         start();
         wifiState(WifiManager.WIFI_STATE_DISABLED);
@@ -237,6 +290,27 @@ public class RulesTest extends AppHarness {
         }
         fragment.setMarker(map().addMarker(new MarkerOptions().position(new LatLng(35, 139)).title("x").snippet("1700000000000")));
         assertNull(fragment.onCreateDialog(null));
+    }
+
+    /** A device without a geocoding service, whose Geocoder answers null. */
+    @Implements(Geocoder.class)
+    public static class ShadowNoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return null;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoGeocoder.class)
+    public void addressLookupsWithoutAGeocoderFindNothing() throws Exception {
+        assertNull(new AddressInfo().getPointByAdress(context, "京都駅"));
+        assertEquals("", new AddressInfo().getAdressByPoint(context, MainActivityTest.TOKYO_STATION));
     }
 
     @Test
