@@ -49,16 +49,16 @@ public class Wave {
                         // GSM ASU runs from 0 to 31, with 99 for unknown, so only 0 counts as no
                         // signal here and 99 never raises the alert. With Wi-Fi on, the alert
                         // waits until Wi-Fi also falls to level 0 of five.
-                        if (value <= 0) {
+                        if (value <= 0 && !mCustomDialog.isAdded()) {
                             if (mWifiEnable) {
                                 WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                                 WifiInfo info = manager.getConnectionInfo();
                                 int level = WifiManager.calculateSignalLevel(info.getRssi(), 5);
-                                if (level == 0 && !mCustomDialog.isAdded()) {
+                                if (level == 0) {
                                     mCustomDialog.setMode(CustomDialogFragment.DialogMode.NO_SIGNAL_ALART);
                                     mCustomDialog.show(mContext.getFragmentManager(), "");
                                 }
-                            } else if (!mCustomDialog.isAdded()) {
+                            } else {
                                 mCustomDialog.setMode(CustomDialogFragment.DialogMode.NO_SIGNAL_ALART);
                                 mCustomDialog.show(mContext.getFragmentManager(), "");
                             }
