@@ -15,7 +15,7 @@ public class ExplainFunctionActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(1, getClass().getName() ,"onCreate");
+        Logger.log(Logger.debug, getClass().getName() ,"onCreate");
         setContentView(R.layout.explain_function);
 
         Intent retIntent = new Intent();

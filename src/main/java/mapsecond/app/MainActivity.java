@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		Logger.log(1,this.getClass().getName(),
+		Logger.log(Logger.debug,this.getClass().getName(),
 				"----------onCreate--------- "+Build.VERSION.SDK_INT+" isFinishing():"+this.isFinishing());
 
 		super.onCreate(savedInstanceState);
@@ -140,7 +140,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 			//マップ描画
 			mMapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentByTag(MAP_FRAGMENT);
-			Logger.log(1,this.getClass().getName(),
+			Logger.log(Logger.debug,this.getClass().getName(),
 					"onCreate!! mMapFragment:"+mMapFragment+" mMap:"+mMap);
 
 			// Only add the fragment when none is found by tag. After a recreation, the fragment
@@ -211,7 +211,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			mForegroundFlg = true;
 
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onCreate--------- error!!! :"+e.toString());
 			// mCustomDialog is recreated because the failure may have happened before it was first
 			// assigned.
@@ -222,21 +222,21 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			}
 		}
 
-		Logger.log(1,this.getClass().getName(),"----------onCreate--------- finish");
+		Logger.log(Logger.debug,this.getClass().getName(),"----------onCreate--------- finish");
 
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		Logger.log(1,this.getClass().getName(),"-----onWindowFocusChanged-----");
+		Logger.log(Logger.debug,this.getClass().getName(),"-----onWindowFocusChanged-----");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 
-		Logger.log(1,this.getClass().getName(),"-----onPause-----"+" isFinishing(): "+this.isFinishing());
+		Logger.log(Logger.debug,this.getClass().getName(),"-----onPause-----"+" isFinishing(): "+this.isFinishing());
 
 		try{
 
@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			// resets the measurement and does not reload the map.
 			mFromState = FROM_PAUSE;
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onPause--------- error!!! :"+e.toString());
 		}
 
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 	protected void onResume() {
 		super.onResume();
 
-		Logger.log(1,this.getClass().getName(),
+		Logger.log(Logger.debug,this.getClass().getName(),
 				"------onResume------"+" "+" mMap:"+mMap);
 
 		try{
@@ -278,7 +278,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 				//マップ描画
 				mMap = mMapFragment.getMap();
-				Logger.log(1,this.getClass().getName(),"onResume2 mMap:"+mMap);
+				Logger.log(Logger.debug,this.getClass().getName(),"onResume2 mMap:"+mMap);
 
 				//オーバーレイ
 				mLineDrawLayer = new LineDrawLayer(this,mMap,mAddressText);
@@ -305,14 +305,14 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			}
 
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onResume--------- error!!! :"+e.toString());
 		}
 	}
 
 	private void mapInit(){
 
-		Logger.log(1,this.getClass().getName(),
+		Logger.log(Logger.debug,this.getClass().getName(),
 				"-----mapInit-----"+" mMap.getCameraPosition():"+mMap.getCameraPosition()
 				+" mPreferenceInfo.getMapType():"+mPreferenceInfo.getMapType());
 
@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 				//Zoomもだしとく
 				float zoom = mPreferenceInfo.getZoom();
-				Logger.log(1,this.getClass().getName(),
+				Logger.log(Logger.debug,this.getClass().getName(),
 						"-----mapInit-----"+" dLatitude: "+latitude+" dLongitude:"+longitude+" zoom:"+zoom);
 
 				mMap.moveCamera(CameraUpdateFactory.newCameraPosition(
@@ -374,7 +374,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			ui.setAllGesturesEnabled(true);
 
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------mapInit--------- error!!! :"+e.toString());
 		}
 
@@ -382,7 +382,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 	public void updateMap(boolean isPref){
 
-		Logger.log(1,this.getClass().getName(),"updateMap"
+		Logger.log(Logger.debug,this.getClass().getName(),"updateMap"
 				+" mFromState:"+mFromState+" mCreateFlg:"+mCreateFlg
 				+" isMapTypeChange:"+mPreferenceInfo.isMapTypeChange()+" isTrafficJamChange:"+mPreferenceInfo.isTrafficJamChange()
 				+" isAreaChange:"+mPreferenceInfo.isAreaChange()
@@ -446,14 +446,14 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 				//カスタムアイテムをセット
 				int count = mItemListsLayer.custumSet();
-				Logger.log(1,this.getClass().getName(),"updateMap end count: "+count);
+				Logger.log(Logger.debug,this.getClass().getName(),"updateMap end count: "+count);
 			}
 
 			//初回フラグを解除
 			mCreateFlg = false;
 
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------updateMap--------- error!!! :"+e.toString());
 		}
 	}
@@ -462,7 +462,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 	protected void onDestroy() {
 
 		super.onDestroy();
-		Logger.log(1,this.getClass().getName(),"------onDestroy-----"+" isFinishing(): "+this.isFinishing());
+		Logger.log(Logger.debug,this.getClass().getName(),"------onDestroy-----"+" isFinishing(): "+this.isFinishing());
 
 		try{
 			//波リスナー解除
@@ -470,7 +470,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			//レシーバ解除
 			unregisterReceiver(mReceiver);
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onDestroy--------- error!!! :"+e.toString());
 		}
 	}
@@ -481,14 +481,14 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 		// detector's result, and it stays true if the detector throws.
 		super.dispatchTouchEvent(event);
 
-		Logger.log(1,this.getClass().getName(),"dispatchTouchEvent event.getAction: "+event.getAction());
+		Logger.log(Logger.debug,this.getClass().getName(),"dispatchTouchEvent event.getAction: "+event.getAction());
 
 		boolean bool = true;
 		try{
 			bool = mGestureDetector.onTouchEvent(event);
-			Logger.log(1,this.getClass().getName(),"dispatchTouchEvent bool: "+bool);
+			Logger.log(Logger.debug,this.getClass().getName(),"dispatchTouchEvent bool: "+bool);
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------dispatchTouchEvent--------- error!!! :"+e.toString());
 		}
 		return bool;
@@ -496,19 +496,19 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 	@Override
 	public boolean onDown(MotionEvent event) {
-		Logger.log(1,this.getClass().getName(),"onDown event.getAction: "+event.getAction());
+		Logger.log(Logger.debug,this.getClass().getName(),"onDown event.getAction: "+event.getAction());
 		return false;
 	}
 
 	@Override
 	public void onShowPress(MotionEvent event) {
-		Logger.log(1,this.getClass().getName(),
+		Logger.log(Logger.debug,this.getClass().getName(),
 				"onShowPress event.getAction: "+event.getAction()+" event.getX(): "+event.getX()+" event.getY(): "+event.getY());
 	}
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent event) {
-		Logger.log(1,this.getClass().getName(),
+		Logger.log(Logger.debug,this.getClass().getName(),
 				"onSingleTapUp event.getAction: "+event.getAction()+" event.getX(): "+event.getX()+" event.getY(): "+event.getY());
 		return false;
 	}
@@ -516,7 +516,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent event) {
 
-		Logger.log(1,this.getClass().getName(),
+		Logger.log(Logger.debug,this.getClass().getName(),
 				"onSingleTapConfirmed event.getAction(): "+event.getAction()+" event.getX(): "
 						+event.getX()+" event.getY(): "+event.getY()+" mMeasureState: "+mLineDrawLayer.getMeasureState());
 
@@ -533,7 +533,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 				//マップ上端の画面Y座標
 				float mapY = metrics.heightPixels-l.getHeight()+f.getY();
 
-				Logger.log(1,this.getClass().getName(),
+				Logger.log(Logger.debug,this.getClass().getName(),
 						"onSingleTapConfirmed mapY: "+mapY+" (int)(event.getY()-mapY): "+(int)(event.getY()-mapY));
 
 				// Touches above the map's top edge are ignored, so taps on the address bar never
@@ -554,7 +554,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			}
 
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onSingleTapConfirmed--------- error!!! :"+e.toString());
 			mMapClickListener.setMarkerTapFlg(false);
 		}
@@ -564,14 +564,14 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 	@Override
 	public void onLongPress(MotionEvent event) {
-		Logger.log(1,this.getClass().getName(),
+		Logger.log(Logger.debug,this.getClass().getName(),
 				"onLongPress event.getAction: "+event.getAction()+" event.getX(): "+event.getX()+" event.getY(): "+event.getY());
 	}
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-		Logger.log(1,this.getClass().getName(),"onFling mMeasureState: "+mLineDrawLayer.getMeasureState());
+		Logger.log(Logger.debug,this.getClass().getName(),"onFling mMeasureState: "+mLineDrawLayer.getMeasureState());
 		try{
 			// A fling after the third measurement tap erases the line through draw(null) and
 			// restores the default text.
@@ -583,7 +583,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			}
 
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onFling--------- error!!! :"+e.toString());
 		}
 
@@ -592,26 +592,26 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		Logger.log(1,this.getClass().getName(),"onScroll mMeasureState: "+mLineDrawLayer.getMeasureState());
+		Logger.log(Logger.debug,this.getClass().getName(),"onScroll mMeasureState: "+mLineDrawLayer.getMeasureState());
 		return true;
 	}
 
 	@Override
 	public boolean onDoubleTap(MotionEvent event) {
-		Logger.log(1,this.getClass().getName(),"onDoubleTap event.getAction: "+event.getAction());
+		Logger.log(Logger.debug,this.getClass().getName(),"onDoubleTap event.getAction: "+event.getAction());
 		return true;
 	}
 
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent event) {
-		Logger.log(1,this.getClass().getName(),"onDoubleTapEvent event.getAction: "+event.getAction());
+		Logger.log(Logger.debug,this.getClass().getName(),"onDoubleTapEvent event.getAction: "+event.getAction());
 		return true;
 	}
 
 	//メニュー（XMLにて記述）
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		Logger.log(1,this.getClass().getName(),"onCreateOptionsMenu");
+		Logger.log(Logger.debug,this.getClass().getName(),"onCreateOptionsMenu");
 
 		try{
 
@@ -628,7 +628,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 				searchView.setIconifiedByDefault(true);
 			}
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onCreateOptionsMenu--------- error!!! :"+e.toString());
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -636,7 +636,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Logger.log(1,this.getClass().getName(),"onOptionsItemSelected"
+		Logger.log(Logger.debug,this.getClass().getName(),"onOptionsItemSelected"
 				+" item.getItemId():"+item.getItemId()
 				+" item.getOrder():"+item.getOrder()
 				+" item.getTitle():"+item.getTitle());
@@ -704,7 +704,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 				}
 			}
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onOptionsItemSelected--------- error!!! :"+e.toString());
 		}
 		return true;
@@ -717,7 +717,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		Logger.log(1,this.getClass().getName(),"onQueryTextSubmit");
+		Logger.log(Logger.debug,this.getClass().getName(),"onQueryTextSubmit");
 
 		try{
 			if (0 >= query.length()) {
@@ -778,7 +778,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			invalidateOptionsMenu();
 
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onQueryTextSubmit--------- error!!! :"+e.toString());
 		}
 		return true;
@@ -787,7 +787,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		Logger.log(1,this.getClass().getName(),"onActivityResult requestCode: "+requestCode+" resultCode: "+resultCode);
+		Logger.log(Logger.debug,this.getClass().getName(),"onActivityResult requestCode: "+requestCode+" resultCode: "+resultCode);
 
 		try{
 
@@ -795,7 +795,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 			// FROM_PAUSE and decides what updateMap reloads on the following resume.
 			if (requestCode == CODE_PREFERENCE && resultCode == RESULT_OK) {
 
-				Logger.log(1,this.getClass().getName(),"onActivityResult CODE_PREFERENCE!! RESULT_OK");
+				Logger.log(Logger.debug,this.getClass().getName(),"onActivityResult CODE_PREFERENCE!! RESULT_OK");
 
 				//Preferenceに更新されたObjectを読み込む処理
 				mPreferenceInfo.setAll();
@@ -804,7 +804,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 			}else if (requestCode == CODE_INPUTITEM && resultCode == RESULT_OK) {
 
-				Logger.log(1,this.getClass().getName(),"onActivityResult CODE_INPUTITEM!! RESULT_OK");
+				Logger.log(Logger.debug,this.getClass().getName(),"onActivityResult CODE_INPUTITEM!! RESULT_OK");
 
 				// 値の取得
 				Bundle bundle = intent.getExtras();
@@ -829,7 +829,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 			}else if (requestCode == CODE_UPDATEITEM && resultCode == RESULT_OK) {
 
-				Logger.log(1,this.getClass().getName(),"onActivityResult CODE_UPDATEITEM!! RESULT_OK");
+				Logger.log(Logger.debug,this.getClass().getName(),"onActivityResult CODE_UPDATEITEM!! RESULT_OK");
 
 				//更新後のリストでマップを表示
 				mFromState = FROM_UPDATEITEM;
@@ -837,26 +837,26 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 
 			}else if(resultCode == RESULT_CANCELED){
 
-				Logger.log(1,this.getClass().getName(),"onActivityResult RESULT_CANCELED");
+				Logger.log(Logger.debug,this.getClass().getName(),"onActivityResult RESULT_CANCELED");
 				mFromState = FROM_CUSTOM_CANCEL;
 
 			}else if(requestCode == CODE_EXPLAIN && resultCode == RESULT_OK){
 
 				//ヘルプからは特に何もしない
-				Logger.log(1,this.getClass().getName(),"onActivityResult CODE_EXPLAIN");
+				Logger.log(Logger.debug,this.getClass().getName(),"onActivityResult CODE_EXPLAIN");
 				mFromState = FROM_EXPLAIN;
 
 			}else{
 
 				//ここには入らない予定
-				Logger.log(4,this.getClass().getName(),
+				Logger.log(Logger.error,this.getClass().getName(),
 						"onActivityResult eroror!!!!!!!!!!!!!!!! requestCode: "+requestCode+" resultCode: "+resultCode);
 				// An unexpected combination falls back to FROM_CREATE, which makes updateMap
 				// reload map type, traffic and markers.
 				mFromState = FROM_CREATE;
 			}
 		}catch(Exception e){
-			Logger.log(4,this.getClass().getName(),
+			Logger.log(Logger.error,this.getClass().getName(),
 					"----------onActivityResult--------- error!!! :"+e.toString());
 		}
 	}
@@ -870,7 +870,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 	 */
 	public void setDefaultText(){
 
-		Logger.log(1,this.getClass().getName(),"setDefaultText");
+		Logger.log(Logger.debug,this.getClass().getName(),"setDefaultText");
 		// When address lookup is off, the view is hidden after its text is set. It is shown again
 		// only through the paths that set it to VISIBLE.
 		if (mPreferenceInfo.isGettingAdress()) {

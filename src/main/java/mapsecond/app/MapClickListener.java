@@ -52,7 +52,7 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
                      ItemListsLayer itemListsLayer,
                      LineDrawLayer lineDrawLayer,
                      TextView addressText) {
-        Logger.log(1, getClass().getName() ,"MapClickListener");
+        Logger.log(Logger.debug, getClass().getName() ,"MapClickListener");
 
         // メンバ変数初期化
         mMarkerTapFlg = false;
@@ -68,7 +68,7 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
 
     @Override
     public void onMapClick(LatLng point) {
-        Logger.log(1, getClass().getName() ,"onMapClick!! latitude:" + point.latitude + " longitude" + point.longitude);
+        Logger.log(Logger.debug, getClass().getName() ,"onMapClick!! latitude:" + point.latitude + " longitude" + point.longitude);
         try {
             // Outside measurement, a tap only shows the address, and only while the address
             // preference is on.
@@ -100,13 +100,13 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
             }
         } catch (Exception e){
             // Every exception is logged and swallowed, so it never reaches the map callback.
-            Logger.log(4, getClass().getName(), "----------onMapClick--------- error!!! :" + e.toString());
+            Logger.log(Logger.error, getClass().getName(), "----------onMapClick--------- error!!! :" + e.toString());
         }
     }
 
     @Override
     public void onMapLongClick(LatLng point) {
-        Logger.log(1, getClass().getName() ,"onMapLongClick!! latitude:" + point.latitude + " longitude" + point.longitude);
+        Logger.log(Logger.debug, getClass().getName() ,"onMapLongClick!! latitude:" + point.latitude + " longitude" + point.longitude);
         try {
             // ストリートビュー
             if (mPreferenceInfo.getPreLongTap() == 1) {
@@ -114,7 +114,7 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
                 // coordinates joined as decimal text.
                 String uri = "google.streetview:cbll=" + point.latitude + "," + point.longitude;
                 if (uri == null) {
-                    Logger.log(4, getClass().getName() , "onLongPress error!!!!!!!!!!!!!!!!!!!! uri: " + uri);
+                    Logger.log(Logger.error, getClass().getName() , "onLongPress error!!!!!!!!!!!!!!!!!!!! uri: " + uri);
                 }
                 Intent stIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 mContext.startActivity(stIntent);
@@ -144,13 +144,13 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
                 mAddressText.setText(mContext.getString(R.string.no_long_tap));
             }
         }catch (Exception e){
-            Logger.log(4, getClass().getName(), "----------onMapLongClick--------- error!!! :" + e.toString());
+            Logger.log(Logger.error, getClass().getName(), "----------onMapLongClick--------- error!!! :" + e.toString());
         }
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        Logger.log(1, getClass().getName() ,"onMarkerClick!! id:"+marker.getId()+" title"+marker.getTitle()+" snippet"+marker.getSnippet()+" latitude" + marker.getPosition().latitude + " longitude" + marker.getPosition().longitude);
+        Logger.log(Logger.debug, getClass().getName() ,"onMarkerClick!! id:"+marker.getId()+" title"+marker.getTitle()+" snippet"+marker.getSnippet()+" latitude" + marker.getPosition().latitude + " longitude" + marker.getPosition().longitude);
         try {
             // 計測中はダイアログを表示せず、マーカータップフラグを立てる
             if (mLineDrawLayer.getMeasureState() != LineDrawLayer.MEASURE_TAP_OFF) {
@@ -167,7 +167,7 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
             mCustomDialog.setMarker(marker);
             mCustomDialog.show(mContext.getFragmentManager(), "");
         } catch (Exception e){
-            Logger.log(4, getClass().getName(), "----------onMarkerClick--------- error!!! :" + e.toString());
+            Logger.log(Logger.error, getClass().getName(), "----------onMarkerClick--------- error!!! :" + e.toString());
         }
 
         // Returning true here and in the measurement branch suppresses the map's default marker
@@ -178,20 +178,20 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
     // カメラが移動する時に呼ばれる
     @Override
     public void onCameraChange(CameraPosition position) {
-        Logger.log(1, getClass().getName() ,"onCameraChange position.toString: " + position.toString());
+        Logger.log(Logger.debug, getClass().getName() ,"onCameraChange position.toString: " + position.toString());
 
     }
 
     // 現在位置が変わった際に呼ばれる
     @Override
     public void onMyLocationChange(Location location) {
-        Logger.log(1, getClass().getName() ,"onMyLocationChange latitude:" + location.getLatitude() + " longitude" + location.getLongitude());
+        Logger.log(Logger.debug, getClass().getName() ,"onMyLocationChange latitude:" + location.getLatitude() + " longitude" + location.getLongitude());
     }
 
     // 現在位置ボタンがタップされた時に呼ばれる
     @Override
     public boolean onMyLocationButtonClick() {
-        Logger.log(1, getClass().getName() ,"onMyLocationButtonClick");
+        Logger.log(Logger.debug, getClass().getName() ,"onMyLocationButtonClick");
 
         // falseを返すと既定の動作を行う
         return false;

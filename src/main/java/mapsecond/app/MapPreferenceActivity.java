@@ -21,7 +21,7 @@ public class MapPreferenceActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(1, getClass().getName(), "onCreate");
+        Logger.log(Logger.debug, getClass().getName(), "onCreate");
         fragment = new MapPreferenceFragment();
         getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
 
@@ -41,7 +41,7 @@ public class MapPreferenceActivity extends Activity {
         private SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                Logger.log(1, getClass().getName(), "onSharedPreferenceChaged key: " + key);
+                Logger.log(Logger.debug, getClass().getName(), "onSharedPreferenceChaged key: " + key);
 
                 try {
                     // ソート項目の有効/無効設定 (エリアリスト変更時にコール)
@@ -49,7 +49,7 @@ public class MapPreferenceActivity extends Activity {
                         setSortVisibility();
                     }
                 } catch (Exception e) {
-                    Logger.log(4, getClass().getName(), "----------onSharedPreferenceChanged--------- error!!! :" + e.toString());
+                    Logger.log(Logger.error, getClass().getName(), "----------onSharedPreferenceChanged--------- error!!! :" + e.toString());
                 }
             }
         };
@@ -57,7 +57,7 @@ public class MapPreferenceActivity extends Activity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            Logger.log(1, getClass().getName(), "onCreate");
+            Logger.log(Logger.debug, getClass().getName(), "onCreate");
 
             try {
                 addPreferencesFromResource(R.xml.map_preference);
@@ -68,7 +68,7 @@ public class MapPreferenceActivity extends Activity {
                 checkBoxPresentLocation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        Logger.log(1, getClass().getName(), "CheckBoxPreference onPreferenceChange newValue: " + newValue.toString());
+                        Logger.log(Logger.debug, getClass().getName(), "CheckBoxPreference onPreferenceChange newValue: " + newValue.toString());
                         return true;
                     }
                 });
@@ -77,7 +77,7 @@ public class MapPreferenceActivity extends Activity {
                 checkBoxTrafficJam.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        Logger.log(1, getClass().getName(), "CheckBoxPreference onPreferenceChange newValue: " + newValue.toString());
+                        Logger.log(Logger.debug, getClass().getName(), "CheckBoxPreference onPreferenceChange newValue: " + newValue.toString());
                         return true;
                     }
                 });
@@ -100,7 +100,7 @@ public class MapPreferenceActivity extends Activity {
                 setSortVisibility();
 
             } catch (Exception e) {
-                Logger.log(4, getClass().getName(), "----------onCreate--------- error!!! :" + e.toString());
+                Logger.log(Logger.error, getClass().getName(), "----------onCreate--------- error!!! :" + e.toString());
             }
         }
 
@@ -109,14 +109,14 @@ public class MapPreferenceActivity extends Activity {
          * value on later changes.
          */
         private void setListSummary(int[] rList) {
-            Logger.log(1, getClass().getName(), "setListSummary");
+            Logger.log(Logger.debug, getClass().getName(), "setListSummary");
             try {
                 // 表示する文字列の配列
                 String[] localStr = getResources().getStringArray(rList[0]);
                 String[] foreignStr = getResources().getStringArray(rList[1]);
 
                 final ListPreference listPref = (ListPreference) findPreference(getString(rList[2]));
-                Logger.log(1, getClass().getName(), "onCreate listPref.getValue(): " + listPref.getValue() + " listPref.getEntries()[0]: " + listPref.getEntries()[0] + " foreignStr[0]: " + foreignStr[0]);
+                Logger.log(Logger.debug, getClass().getName(), "onCreate listPref.getValue(): " + listPref.getValue() + " listPref.getEntries()[0]: " + listPref.getEntries()[0] + " foreignStr[0]: " + foreignStr[0]);
                 if (listPref.getValue() != null) {
                     // The summary starts as the raw stored value. It is replaced only when a match
                     // is found and the local array is at least as long as the foreign one.
@@ -137,12 +137,12 @@ public class MapPreferenceActivity extends Activity {
                         // After a change, the summary shows the stored value itself, not its local
                         // label.
                         preference.setSummary(newValue.toString());
-                        Logger.log(1, getClass().getName(), "ListPreference1 onPreferenceChange newValue: " + newValue.toString());
+                        Logger.log(Logger.debug, getClass().getName(), "ListPreference1 onPreferenceChange newValue: " + newValue.toString());
                         return true;
                     }
                 });
             } catch (Exception e) {
-                Logger.log(4, getClass().getName(), "----------setListSummary--------- error!!! :" + e.toString());
+                Logger.log(Logger.error, getClass().getName(), "----------setListSummary--------- error!!! :" + e.toString());
             }
         }
 
@@ -168,7 +168,7 @@ public class MapPreferenceActivity extends Activity {
          */
         final void setSortVisibility() {
             final ListPreference area = (ListPreference) getPreferenceScreen().findPreference(getResources().getString(R.string.pref_key_area_list));
-            Logger.log(1, getClass().getName(), "setSortVisibility area.getValue(): " + area.getValue());
+            Logger.log(Logger.debug, getClass().getName(), "setSortVisibility area.getValue(): " + area.getValue());
 
             try {
                 // ソート対象のリスト
@@ -193,7 +193,7 @@ public class MapPreferenceActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Logger.log(4, getClass().getName(), "----------setSortVisibility--------- error!!! :" + e.toString());
+                Logger.log(Logger.error, getClass().getName(), "----------setSortVisibility--------- error!!! :" + e.toString());
             }
         }
 
@@ -202,7 +202,7 @@ public class MapPreferenceActivity extends Activity {
          * when the state would change.
          */
         private void setVisibilityCheckBox(int key, boolean visible) {
-            Logger.log(1, getClass().getName(), "setVisibilityCheckBox key: " + getResources().getString(key) + " visible: " + visible);
+            Logger.log(Logger.debug, getClass().getName(), "setVisibilityCheckBox key: " + getResources().getString(key) + " visible: " + visible);
             CheckBoxPreference check = (CheckBoxPreference) getPreferenceScreen().findPreference(getResources().getString(key));
             if (visible) {
                 if (!check.isEnabled()) {

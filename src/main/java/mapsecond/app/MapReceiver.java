@@ -17,7 +17,7 @@ public class MapReceiver extends BroadcastReceiver {
     private Wave mWave;
 
     public MapReceiver(Context context, Wave wave) {
-        Logger.log(1, getClass().getName() ,"MapReceiver");
+        Logger.log(Logger.debug, getClass().getName() ,"MapReceiver");
         // メンバ変数初期化
         mContext = context;
         mWave = wave;
@@ -26,15 +26,15 @@ public class MapReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Logger.log(1, getClass().getName() ,"onReceive intent.getAction(): " + intent.getAction());
+        Logger.log(Logger.debug, getClass().getName() ,"onReceive intent.getAction(): " + intent.getAction());
         try {
             intent.getExtras();
             // A network state change is logged only and does not change Wave.
             if(intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)){
-                Logger.log(1, getClass().getName(),"onReceive NETWORK_STATE_CHANGED_ACTION");
+                Logger.log(Logger.debug, getClass().getName(),"onReceive NETWORK_STATE_CHANGED_ACTION");
             } else if(intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                 int type = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-                Logger.log(1, getClass().getName(), "onReceive WIFI_STATE_CHANGED_ACTION EXTRA_WIFI_STATE: " + type);
+                Logger.log(Logger.debug, getClass().getName(), "onReceive WIFI_STATE_CHANGED_ACTION EXTRA_WIFI_STATE: " + type);
                 // Each transitional state counts as its target state. UNKNOWN, the default when
                 // the extra is missing, leaves Wave unchanged.
                 switch (type) {
@@ -53,7 +53,7 @@ public class MapReceiver extends BroadcastReceiver {
                 }
             }
         }catch (Exception e){
-            Logger.log(4, getClass().getName(), "----------onReceive--------- error!!! :" + e.toString());
+            Logger.log(Logger.error, getClass().getName(), "----------onReceive--------- error!!! :" + e.toString());
         }
     }
 

@@ -22,7 +22,7 @@ public class RegisterFormActivity extends Activity implements ActionBar.OnNaviga
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(1, getClass().getName() ,"onCreate");
+        Logger.log(Logger.debug, getClass().getName() ,"onCreate");
 
         try {
             setContentView(R.layout.register_item);
@@ -45,7 +45,7 @@ public class RegisterFormActivity extends Activity implements ActionBar.OnNaviga
                 Button registerBt = (Button) findViewById(R.id.button_register);
                 registerBt.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        Logger.log(1, getClass().getName() ,"onCreate registerBt.setOnClickListener latitude:" + latitude + " longitude" + longitude);
+                        Logger.log(Logger.debug, getClass().getName() ,"onCreate registerBt.setOnClickListener latitude:" + latitude + " longitude" + longitude);
                         if (editTitle.getText().length() == 0) {
                             Toast.makeText(getApplicationContext(), getString(R.string.item_no_title), Toast.LENGTH_SHORT).show();
                         } else {
@@ -72,7 +72,7 @@ public class RegisterFormActivity extends Activity implements ActionBar.OnNaviga
                 Button cancelBt = (Button) findViewById(R.id.button_cancel);
                 cancelBt.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        Logger.log(1, getClass().getName() ,"onCreate cancelBt.setOnClickListener");
+                        Logger.log(Logger.debug, getClass().getName() ,"onCreate cancelBt.setOnClickListener");
                         finish();
                     }
                 });
@@ -82,7 +82,7 @@ public class RegisterFormActivity extends Activity implements ActionBar.OnNaviga
                 setResult(Activity.RESULT_CANCELED, retIntent);
             }
         }catch (Exception e){
-            Logger.log(4, getClass().getName(), "----------onCreate--------- error!!! :" + e.toString());
+            Logger.log(Logger.error, getClass().getName(), "----------onCreate--------- error!!! :" + e.toString());
         }
     }
 

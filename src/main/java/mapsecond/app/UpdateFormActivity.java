@@ -20,7 +20,7 @@ public class UpdateFormActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(1, getClass().getName() ,"onCreate");
+        Logger.log(Logger.debug, getClass().getName() ,"onCreate");
 
         try {
             setContentView(R.layout.update_item);
@@ -41,13 +41,13 @@ public class UpdateFormActivity extends Activity {
                 editTitle.setText(info[0]);
                 editTime.setText(info[1]);
                 editAddress.setText(info[2]);
-                Logger.log(1, getClass().getName() ,"onCreate title: " + info[0] + " time: " + info[1] + " address: " + info[2] + " latitude: " + info[3] + " longitude: " + info[4] + " date: " + info[5]);
+                Logger.log(Logger.debug, getClass().getName() ,"onCreate title: " + info[0] + " time: " + info[1] + " address: " + info[2] + " latitude: " + info[3] + " longitude: " + info[4] + " date: " + info[5]);
 
                 final Intent retIntent = new Intent();
                 Button updateBt = (Button) findViewById(R.id.button_update);
                 updateBt.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View view) {
-                        Logger.log(1, getClass().getName() ,"onCreate updateBt.setOnClickListener");
+                        Logger.log(Logger.debug, getClass().getName() ,"onCreate updateBt.setOnClickListener");
                         if(editTitle.getText().length() == 0){
 
                             Toast.makeText(getApplicationContext(), getString(R.string.item_no_title), Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public class UpdateFormActivity extends Activity {
                 Button cancelBt = (Button) findViewById(R.id.button_cancel);
                 cancelBt.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View view) {
-                        Logger.log(1, getClass().getName() ,"onCreate cancelBt.setOnClickListener");
+                        Logger.log(Logger.debug, getClass().getName() ,"onCreate cancelBt.setOnClickListener");
                         finish();
                     }
                 });
@@ -83,7 +83,7 @@ public class UpdateFormActivity extends Activity {
                 setResult(Activity.RESULT_CANCELED, retIntent);
             }
         }catch (Exception e){
-            Logger.log(4, getClass().getName(), "----------onCreate--------- error!!! :" + e.toString());
+            Logger.log(Logger.error, getClass().getName(), "----------onCreate--------- error!!! :" + e.toString());
         }
     }
 }

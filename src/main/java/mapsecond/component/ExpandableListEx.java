@@ -28,7 +28,7 @@ public class ExpandableListEx extends ExpandableListView {
     @SuppressWarnings("deprecation")
 	public ExpandableListEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Logger.log(1, getClass().getName(), "ExpandableListEx");
+        Logger.log(Logger.debug, getClass().getName(), "ExpandableListEx");
     	mContext = context;
     	// mContext must be set before this call, because the adapter is built from it.
     	setAdapter(getSimpleAdapter());
@@ -38,7 +38,7 @@ public class ExpandableListEx extends ExpandableListView {
     
     //グループリスト・チャイルドリストセット
     private void setGroupList(){
-    	Logger.log(1, getClass().getName(), "setGroupList");
+    	Logger.log(Logger.debug, getClass().getName(), "setGroupList");
     	int[] groupId = new int[]{
     			R.string.func_title_mylocation,				//現在地表示
     			R.string.func_title_spot,					//気になるスポット
@@ -77,7 +77,7 @@ public class ExpandableListEx extends ExpandableListView {
 			groupElement.put(key, mContext.getString(groupId[i]));
 			mGroupList.add(groupElement);
 			
-			Logger.log(1, getClass().getName(), "setGroupList groupElement: "+ groupElement);
+			Logger.log(Logger.debug, getClass().getName(), "setGroupList groupElement: "+ groupElement);
 			
 			List<Map<String, String>> childElements = new ArrayList<Map<String, String>>();
 			Map<String, String> child = new HashMap<String, String>();
@@ -86,7 +86,7 @@ public class ExpandableListEx extends ExpandableListView {
 			child.put("SUMMARY", mContext.getString(groupId[i]));
 
 			childElements.add(child);
-			Logger.log(1, getClass().getName(), "setGroupList childElements: "+ childElements);
+			Logger.log(Logger.debug, getClass().getName(), "setGroupList childElements: "+ childElements);
 			
 			mChildList.add(childElements);
 		}
@@ -95,7 +95,7 @@ public class ExpandableListEx extends ExpandableListView {
     //説明用アダプタ（BaseExpandableListAdapter）生成
     private ExplainFuncAdapter getSimpleAdapter(){    
     	
-    	Logger.log(1, getClass().getName(), "getSimpleAdapter");
+    	Logger.log(Logger.debug, getClass().getName(), "getSimpleAdapter");
        
        ExplainFuncAdapter explainFuncAdapter = new ExplainFuncAdapter(mContext);
 
@@ -108,21 +108,21 @@ public class ExpandableListEx extends ExpandableListView {
     @Override
     public void setOnChildClickListener(OnChildClickListener onChildClickListener){
     	super.setOnChildClickListener(onChildClickListener);
-    	Logger.log(1, getClass().getName(), "setOnChildClickListener");
+    	Logger.log(Logger.debug, getClass().getName(), "setOnChildClickListener");
     }   
     @Override
     public void setOnGroupClickListener(OnGroupClickListener onGroupClickListener){
     	super.setOnGroupClickListener(onGroupClickListener);
-    	Logger.log(1, getClass().getName(), "setOnGroupClickListener");
+    	Logger.log(Logger.debug, getClass().getName(), "setOnGroupClickListener");
     }
     @Override
     public void setOnGroupCollapseListener(OnGroupCollapseListener onGroupCollapseListener){
     	super.setOnGroupCollapseListener(onGroupCollapseListener);
-    	Logger.log(1, getClass().getName(), "setOnGroupCollapseListener");
+    	Logger.log(Logger.debug, getClass().getName(), "setOnGroupCollapseListener");
     }
     @Override
     public void setOnGroupExpandListener(OnGroupExpandListener onGroupExpandListener){
     	super.setOnGroupExpandListener(onGroupExpandListener);
-    	Logger.log(1, getClass().getName(), "setOnGroupExpandListener");
+    	Logger.log(Logger.debug, getClass().getName(), "setOnGroupExpandListener");
     }
 }

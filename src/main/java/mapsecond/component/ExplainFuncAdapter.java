@@ -49,36 +49,36 @@ public class ExplainFuncAdapter
 	
 	 public ExplainFuncAdapter(Context context) {
          super();
-         Logger.log(1, getClass().getName(), "ExplainFuncAdapter");
+         Logger.log(Logger.debug, getClass().getName(), "ExplainFuncAdapter");
          mContext = context;
          mLayoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	 }
 	 @Override
 	 public Object getGroup(int groupPosition) {
-		 Logger.log(1, getClass().getName(), "getGroup groupPosition: "+groupPosition);
+		 Logger.log(Logger.debug, getClass().getName(), "getGroup groupPosition: "+groupPosition);
 		 // Returns the string resource id, boxed as an Integer, not the text.
 		 return mGroupId[groupPosition];
 	 }
 	 @Override
 	 public Object getChild(int groupPosition, int childPosition) {
-		 Logger.log(1, getClass().getName(), "getChild groupPosition: "+groupPosition+" childPosition: "+childPosition);
+		 Logger.log(Logger.debug, getClass().getName(), "getChild groupPosition: "+groupPosition+" childPosition: "+childPosition);
 	     //各グループの子は1件のみのため、グループ位置で説明文を選ぶ
 	     return mChildId[groupPosition];
 	 }
 	 @Override
 	 public long getGroupId(int groupPosition) {
-		 Logger.log(1, getClass().getName(), "getGroupId groupPosition: "+groupPosition);
+		 Logger.log(Logger.debug, getClass().getName(), "getGroupId groupPosition: "+groupPosition);
 		 return groupPosition;
 	 }
 	 @Override
 	 public long getChildId(int groupPosition, int childPosition) {
-		 Logger.log(1, getClass().getName(), "getChildId childPosition: "+childPosition);
+		 Logger.log(Logger.debug, getClass().getName(), "getChildId childPosition: "+childPosition);
 	     // Every group has one child, so this is always 0.
 	     return childPosition;
 	 }
 	 @Override
 	 public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		 Logger.log(1, getClass().getName(), "getGroupView groupPosition: "+groupPosition + " isExpanded: "+isExpanded);
+		 Logger.log(Logger.debug, getClass().getName(), "getGroupView groupPosition: "+groupPosition + " isExpanded: "+isExpanded);
              
 		 if(convertView == null){
 			 // With a null parent the layout's root layout parameters are not applied.
@@ -91,7 +91,7 @@ public class ExplainFuncAdapter
 	 }
 	 @Override
 	 public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		 Logger.log(1, getClass().getName(), "getChildView groupPosition: "+groupPosition + " childPosition: "+childPosition + " isLastChild: "+isLastChild);
+		 Logger.log(Logger.debug, getClass().getName(), "getChildView groupPosition: "+groupPosition + " childPosition: "+childPosition + " isLastChild: "+isLastChild);
 	       
 		 if(convertView == null){
 			 convertView = mLayoutInflater.inflate(R.layout.inflater_child, null);
@@ -112,12 +112,12 @@ public class ExplainFuncAdapter
 	 }
 	 @Override
 	 public boolean hasStableIds() {
-		 Logger.log(1, getClass().getName(), "hasStableIds");
+		 Logger.log(Logger.debug, getClass().getName(), "hasStableIds");
 	     return false;
 	 }
 	 @Override
 	 public boolean isChildSelectable(int groupPosition, int childPosition) {
-		 Logger.log(1, getClass().getName(), "isChildSelectable");
+		 Logger.log(Logger.debug, getClass().getName(), "isChildSelectable");
 	     // Description rows are reported as not selectable.
 	     return false;
 	 }

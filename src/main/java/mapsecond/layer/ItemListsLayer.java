@@ -32,7 +32,7 @@ public class ItemListsLayer {
 	private ArrayList<MapItemList> mItemLists;
 
 	public ItemListsLayer(Context context, PreferenceInfo pref, GoogleMap map){
-		Logger.log(1, getClass().getName(), "ItemListsLayer");
+		Logger.log(Logger.debug, getClass().getName(), "ItemListsLayer");
 		mContext = context;
 		mPreferenceInfo = pref;
 		mMap = map;
@@ -41,7 +41,7 @@ public class ItemListsLayer {
 
 	//レイヤー設定に応じてスポットのマーカーを設定
 	public boolean set(){
-		Logger.log(1, getClass().getName(), "set");
+		Logger.log(Logger.debug, getClass().getName(), "set");
 		
 		//レイヤー表示マーカー
 		int[] intMark = {
@@ -134,7 +134,7 @@ public class ItemListsLayer {
 	    		changedIndex +=sortNumArray[i]; 
 	    	}
 	    	
-	    	Logger.log(1, getClass().getName(), "set mItemLists.size(): "+ mItemLists.size() + " changedIndex: " + changedIndex);  
+	    	Logger.log(Logger.debug, getClass().getName(), "set mItemLists.size(): "+ mItemLists.size() + " changedIndex: " + changedIndex);  
 			
 			//エリア取得
 	    	int prefArea = mPreferenceInfo.getArea();
@@ -170,14 +170,14 @@ public class ItemListsLayer {
 				addMarker(itemList);
 			}
 		} catch (Exception e) {
-			Logger.log(4, getClass().getName(), "----------set--------- error!!! :" + e.toString());
+			Logger.log(Logger.error, getClass().getName(), "----------set--------- error!!! :" + e.toString());
 		}
-		Logger.log(1, getClass().getName(), "set finish mItemLists.size: "+ mItemLists.size());
+		Logger.log(Logger.debug, getClass().getName(), "set finish mItemLists.size: "+ mItemLists.size());
 		return true;
 	}
 	
 	public void showMapItemList(){
-		Logger.log(1, getClass().getName(), "set");	
+		Logger.log(Logger.debug, getClass().getName(), "set");	
 		for (MapItemList item : mItemLists) {
 			addMarker(item);
 		}
@@ -204,13 +204,13 @@ public class ItemListsLayer {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log(4, getClass().getName(), "----------addMarker--------- error!!! :" + e.toString());
+			Logger.log(Logger.error, getClass().getName(), "----------addMarker--------- error!!! :" + e.toString());
 		}
 	}
 	
 	//自前データ処理
 	public int custumSet(){
-		Logger.log(1, getClass().getName(), "custumSet");	
+		Logger.log(Logger.debug, getClass().getName(), "custumSet");	
 		int count = 0;
 		try {
 			DBSqLite dbSqLite = DBSqLite.getInstance(mContext);
@@ -223,24 +223,24 @@ public class ItemListsLayer {
 			MapItemList customItemList = new MapItemList(mContext,
 					DRAWABLE_PIN_BLUE, 99);
 			customItemList.setItems(items);
-			Logger.log(1, getClass().getName(),
+			Logger.log(Logger.debug, getClass().getName(),
 					"custumSet customItemList.size:" + customItemList.size());
 			// マーカー配置
 			addCustumMarker(customItemList);
 
 		} catch (Exception e) {
-			Logger.log(4, getClass().getName(),
+			Logger.log(Logger.error, getClass().getName(),
 					"----------custumSet--------- error!!! :" + e.toString());
 		}
 		return count;
 	}
 	
 	public void addCustumMarker(MapItemList itemList) {
-		Logger.log(1, getClass().getName(), "addCustumMarker!!");
+		Logger.log(Logger.debug, getClass().getName(), "addCustumMarker!!");
 		try {
 			// マーカーを置く
 			if (mMap == null) {
-				Logger.log(4, getClass().getName(), "addCustumMarker mMap is null");
+				Logger.log(Logger.error, getClass().getName(), "addCustumMarker mMap is null");
 			} else {
 				// マーカーごとに描画
 				for (MapItemBeans item : itemList.getItems()) {
@@ -256,7 +256,7 @@ public class ItemListsLayer {
 					Double latitude = (double) Math.round(item.getLatLng().latitude * Math.pow(10, 6));
 					Double longitude = (double) Math.round(item.getLatLng().longitude * Math.pow(10, 6));
 
-					Logger.log(1, getClass().getName(),
+					Logger.log(Logger.debug, getClass().getName(),
 							"latitude:" + String.format("%.0f", latitude)
 									+ " longitude:"
 									+ String.format("%.0f", longitude)
@@ -265,7 +265,7 @@ public class ItemListsLayer {
 
 			}
 		} catch (Exception e) {
-			Logger.log(4, getClass().getName(),
+			Logger.log(Logger.error, getClass().getName(),
 					"----------addCustumMarker--------- error!!! :"
 							+ e.toString());
 		}

@@ -46,7 +46,7 @@ public class LineDrawLayer {
 	private LatLng mEndGp;
 	
 	public LineDrawLayer(Context context, GoogleMap map, TextView addressText){
-		Logger.log(1, getClass().getName(), "LineDrawLayer");
+		Logger.log(Logger.debug, getClass().getName(), "LineDrawLayer");
 		
 		// The context must be a MainActivity, or this cast throws.
 		mContext = (MainActivity)context;
@@ -57,7 +57,7 @@ public class LineDrawLayer {
 	}
 	
 	public void draw(LatLng latLng){
-		Logger.log(1, getClass().getName(), "draw mMeasureState: "+mMeasureState);
+		Logger.log(Logger.debug, getClass().getName(), "draw mMeasureState: "+mMeasureState);
 		
 		if(mMeasureState != MEASURE_TAP_OFF){
 			if(mMeasureState == MEASURE_TAP_ON_FIRST){
@@ -74,7 +74,7 @@ public class LineDrawLayer {
 	
 	//線（ポリライン）
 	private void drawLine(){
-		Logger.log(1, getClass().getName(), "drawLine mMeasureState: "+mMeasureState);	
+		Logger.log(Logger.debug, getClass().getName(), "drawLine mMeasureState: "+mMeasureState);	
 		
 		//ポリライン
 		if(
@@ -118,7 +118,7 @@ public class LineDrawLayer {
 	private void drawCircle(LatLng latLng){
 		// The radius is in metres on the ground, so it grows as the zoom drops to keep the dot
 		// visible. For example, zoom 15 gives 8 m and zoom 5 gives 5000 m.
-		Logger.log(1, getClass().getName(), "drawCircle mMeasureState: "+mMeasureState 
+		Logger.log(Logger.debug, getClass().getName(), "drawCircle mMeasureState: "+mMeasureState 
 				+			" zoom: "+mMap.getCameraPosition().zoom);	
 		float zoom = mMap.getCameraPosition().zoom;
 		CircleOptions circleOptions = new CircleOptions();
@@ -160,7 +160,7 @@ public class LineDrawLayer {
 
 	//１点マーク
 	public void drawFirstMeasurePoint(LatLng latLng){
-		Logger.log(1, getClass().getName(), "drawFirstMeasureLatLng latLng: "+latLng);		
+		Logger.log(Logger.debug, getClass().getName(), "drawFirstMeasureLatLng latLng: "+latLng);		
 		if(latLng!=null){
 			mStartGp= latLng;
 			drawCircle(mStartGp);
@@ -170,7 +170,7 @@ public class LineDrawLayer {
 	}
 	//２点マーク
 	public void drawSecondMeasurePoint(LatLng latLng){
-		Logger.log(1, getClass().getName(), "drawSecondMeasureLatLng latLng: "+latLng);		
+		Logger.log(Logger.debug, getClass().getName(), "drawSecondMeasureLatLng latLng: "+latLng);		
 		if(latLng!=null){			
 			mEndGp= latLng;	
 			// Truncated to whole metres.
@@ -197,13 +197,13 @@ public class LineDrawLayer {
 	
 	//2点間の距離取得
 	public float getDistanceBetween(LatLng pt1, LatLng pt2) {
-	    Logger.log(1, getClass().getName(), "getDistanceBetween start: "+pt1 +" end: "+pt2);		
+	    Logger.log(Logger.debug, getClass().getName(), "getDistanceBetween start: "+pt1 +" end: "+pt2);		
 
 	    float[] resParam = new float[] {0.0f, 0.0f, 0.0f };
 	    // resParam[0] receives the distance in metres. The other two slots receive bearings.
 	    Location.distanceBetween(pt1.latitude, pt1.longitude, pt2.latitude, pt2.longitude, resParam);
 
-	    Logger.log(1, getClass().getName(), "getDistanceBetween resParam: "+resParam[0] +", "+ resParam[1] +", "+ resParam[2]);	
+	    Logger.log(Logger.debug, getClass().getName(), "getDistanceBetween resParam: "+resParam[0] +", "+ resParam[1] +", "+ resParam[2]);	
 	    
 	    //メートルで返す
 	    return resParam[0];
@@ -212,7 +212,7 @@ public class LineDrawLayer {
 	
 	//測定表示削除
 	public void clearMeasureState(){
-		Logger.log(1, getClass().getName(), "clearMeasureState");
+		Logger.log(Logger.debug, getClass().getName(), "clearMeasureState");
 		if(mPolyline!=null){
 			mPolyline.remove();
 		}

@@ -79,7 +79,7 @@ public class MapItemList {
 	
 	public void clear() {
 		
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 			"clear" );
 		
 		// Empties the list in place, so a list taken earlier from getItems becomes empty too.

@@ -31,7 +31,7 @@ public class AddressInfo {
 	public LatLng getPointByAdress( Context context, String str ) 
 			throws IOException {
 
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 				"getPointByAdress str: " + str );
 		
         List<Address> addressList;
@@ -50,7 +50,7 @@ public class AddressInfo {
             addressList = geocoder.getFromLocationName( str, 1 );
             
     		if ( addressList != null && !addressList.isEmpty() ) {
-    			Logger.log( 1, this.getClass().getName(), 
+    			Logger.log( Logger.debug, this.getClass().getName(), 
         				"getPointByAdress addressList: " + addressList + ""
         				+ " size: " + addressList.size() );
                 // Each pass overwrites point, so the last entry wins; with a limit of one there is
@@ -61,20 +61,20 @@ public class AddressInfo {
         				latitude    = address.getLatitude(); 		// 緯度
         				longitude   = address.getLongitude(); 		// 経度
         				point 		= new LatLng( latitude, longitude );
-    					Logger.log( 1, this.getClass().getName(), 
+    					Logger.log( Logger.debug, this.getClass().getName(), 
                 				"getPointByAdress address.getLatitude: " + address.getLatitude() + ""
                 				+ " address.getLongitude: " + address.getLongitude() );
                 	}
 			 	}
             } else {
-                Logger.log( 1, this.getClass().getName(), 
+                Logger.log( Logger.debug, this.getClass().getName(), 
                 	"getPointByAdress Empty" );
             }
 
         } catch ( IOException e ) {
-            Logger.log( 4, this.getClass().getName(), 
+            Logger.log( Logger.error, this.getClass().getName(), 
             		"getPointByAdress e.toString(): " + e.toString() );
-            // Logged at level 4, then rethrown with only the original's text.
+            // Logged as an error, then rethrown with only the original's text.
             throw new IOException( e.toString() );
         }
        
@@ -96,7 +96,7 @@ public class AddressInfo {
 	public String getAdressByPoint( Context context, LatLng latlng ) 
 			throws IOException {
 		
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 			"getAdressByPoint latlng.latitude: " + latlng.latitude + ""
 			+ " latlng.longitude: " + latlng.longitude );
 		
@@ -111,7 +111,7 @@ public class AddressInfo {
             // Reverse lookup follows getLocale, so the text is Japanese only under ja_JP and US
             // English otherwise.
             addressList = g.getFromLocation( latlng.latitude, latlng.longitude, 1 );
-            Logger.log( 1, this.getClass().getName(), 
+            Logger.log( Logger.debug, this.getClass().getName(), 
             	"getAdressByPoint addressList: " + addressList + ""
             	+ " size: " + ( addressList == null ? 0 : addressList.size() ) );
 
@@ -122,7 +122,7 @@ public class AddressInfo {
         		if ( context.getString( R.string.my_country_name ).equals( address.getCountryName() ) ) {
         			// 日本語の場合
                     for ( int i = 1; address.getAddressLine( i ) != null; i++ ) {
-                		Logger.log( 1, this.getClass().getName(), 
+                		Logger.log( Logger.debug, this.getClass().getName(), 
                 			"getAdressByPoint address.getCountryName(): " + address.getCountryName() + ""
                 			+ " address.getAddressLine(" + i + "): " + address.getAddressLine( i ) );
                             sb.append( address.getAddressLine( i ) );
@@ -130,7 +130,7 @@ public class AddressInfo {
         		} else {
         			// 海外の場合
                     for ( int i = 0; address.getAddressLine( i ) != null; i++ ) {
-                		Logger.log( 1, this.getClass().getName(), 
+                		Logger.log( Logger.debug, this.getClass().getName(), 
                 			"getAdressByPoint address.getCountryName(): " + address.getCountryName() + ""
                 			+ " address.getAddressLine(" + i + "): " + address.getAddressLine( i ) );
                             sb.append( new StringBuilder( String.valueOf( address.getAddressLine( i ) ) ).append( " " ).toString() );
@@ -139,12 +139,12 @@ public class AddressInfo {
         		strAddress = sb.toString();
             }
         } catch ( IOException e ) {
-            Logger.log( 4, this.getClass().getName(), 
+            Logger.log( Logger.error, this.getClass().getName(), 
             	"getAdressByPoint e.toString(): " + e.toString() );
             throw new IOException( e.toString() );
         }
         
-        Logger.log( 1, this.getClass().getName(), 
+        Logger.log( Logger.debug, this.getClass().getName(), 
         	"getAdressByPoint strAddress: " + strAddress );
         
         return strAddress;
@@ -156,7 +156,7 @@ public class AddressInfo {
     	Locale locale;
     	
     	locale = Locale.getDefault();
-        Logger.log( 1, this.getClass().getName(), 
+        Logger.log( Logger.debug, this.getClass().getName(), 
             	"getLocale locale: " + locale + ""
             	+ " Locale.JAPAN: " + Locale.JAPAN + ""
             	+ " Locale.US: " + Locale.US );

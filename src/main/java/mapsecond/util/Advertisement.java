@@ -44,7 +44,7 @@ public class Advertisement {
 		float xdpi = metrics.xdpi;
 		float ydpi = metrics.ydpi;
 	   
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 				"adHeight: " + adHeight + ""
 				+ " displayWidth:" + displayWidth + ""
 				+ " displayHeight:" + displayHeight + ""

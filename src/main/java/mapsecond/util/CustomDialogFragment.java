@@ -83,7 +83,7 @@ public class CustomDialogFragment extends DialogFragment {
 		// building fails, so setMode and setMarker or setMapInfo come before show.
 		Dialog dialog = null;
 
-		// Any exception is logged at level 4 and swallowed, leaving dialog null.
+		// Any exception is logged as an error and swallowed, leaving dialog null.
 		try {
 			switch ( mMode ) {
 			case MARKER_INFO:
@@ -106,7 +106,7 @@ public class CustomDialogFragment extends DialogFragment {
 			}
 		} catch ( Exception e ) {
 
-			Logger.log( 4, this.getClass().getName(),
+			Logger.log( Logger.error, this.getClass().getName(),
 					"----------onCreateDialog--------- error!!! :" + e.toString() );
 		}
 		
@@ -124,7 +124,7 @@ public class CustomDialogFragment extends DialogFragment {
 		final String[] info;
 		final String title;
 		
-		Logger.log( 1, this.getClass().getName(),
+		Logger.log( Logger.debug, this.getClass().getName(),
 			"showUnderVersion mIsAlertDialog: " + mIsAlertDialog );
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder( mContext );
@@ -157,7 +157,7 @@ public class CustomDialogFragment extends DialogFragment {
 					String url;
     				Intent intent;
 
-					Logger.log( 1, this.getClass().getName(), 
+					Logger.log( Logger.debug, this.getClass().getName(), 
 		                	"DialogInterface OnClickListener onClick which: " + which );
 					
 					// 選択された項目で分岐処理
@@ -194,14 +194,14 @@ public class CustomDialogFragment extends DialogFragment {
 			// The item is looked up by the marker's latitude as text plus its snippet; without a
 			// match no dialog is built.
 			if ( item == null ) {
-				Logger.log( 4, this.getClass().getName(),
+				Logger.log( Logger.error, this.getClass().getName(),
 					"onMarkerClick item is null" );
 				return null;
 			}
 			// The order title, time, address, latitude, longitude, data is a contract: the indexes
 			// below, UpdateFormActivity and deleteDB all read it.
 			info = new String[] {item.getTitle(),item.getTime(),item.getAddress(),item.getLatLng().latitude+"",item.getLatLng().longitude+"",item.getData()};
-			Logger.log( 1, this.getClass().getName(),
+			Logger.log( Logger.debug, this.getClass().getName(),
 				"onMarkerClick title: " + info[0] + ""
 				+ " time: " + info[1] + ""
 				+ " address: " + info[2] + ""
@@ -226,7 +226,7 @@ public class CustomDialogFragment extends DialogFragment {
 				@Override
 	            public void onClick( DialogInterface dialog, int which ) {
 					
-					Logger.log( 1, this.getClass().getName(), 
+					Logger.log( Logger.debug, this.getClass().getName(), 
 	                	"showItemDialog dialogUpdate onClick dialog: " +  dialog);
 	                
 	                Intent intent = new Intent( mContext, UpdateFormActivity.class );
@@ -246,7 +246,7 @@ public class CustomDialogFragment extends DialogFragment {
 				@Override
 	            public void onClick( DialogInterface dialog, int which ) {
 	            	
-	            	Logger.log( 1, this.getClass().getName(), 
+	            	Logger.log( Logger.debug, this.getClass().getName(), 
 	                	"showItemDialog dialogDelete onClick dialog: " +  dialog);
 	            	
 	            	long deleteResult = mDBSqLite.deleteDB( info );
@@ -268,10 +268,10 @@ public class CustomDialogFragment extends DialogFragment {
 	 */
 	private Dialog showNoSignalAlart() {
 		
-		Logger.log( 1, this.getClass().getName(),
+		Logger.log( Logger.debug, this.getClass().getName(),
 			"showNoSignalAlart mIsAlertDialog: " + mIsAlertDialog );
 			
-	    Logger.log( 1, this.getClass().getName(), 
+	    Logger.log( Logger.debug, this.getClass().getName(), 
 	    	"showNoSignalAlart create!!! mContext: " + mContext );
 	    
 		AlertDialog.Builder dialog = new AlertDialog.Builder( mContext );
@@ -284,12 +284,12 @@ public class CustomDialogFragment extends DialogFragment {
 			@Override  
 		    public void onClick( DialogInterface dialog, int which ) {
 				
-				Logger.log( 1, this.getClass().getName(),
+				Logger.log( Logger.debug, this.getClass().getName(),
 					"showNoSignalAlart Positive onClick which: " + which );
 			}	
 		});
 		
-	    Logger.log( 1, this.getClass().getName(), 
+	    Logger.log( Logger.debug, this.getClass().getName(), 
 	    	"showNoSignalAlart before show mContext.isFinishing():" + mContext.isFinishing() );
 	    
 	    return dialog.create();
@@ -300,7 +300,7 @@ public class CustomDialogFragment extends DialogFragment {
 	 */
 	private Dialog showUnderVersion() {
 		
-		Logger.log( 1, this.getClass().getName(),
+		Logger.log( Logger.debug, this.getClass().getName(),
 			"showUnderVersion mIsAlertDialog: " + mIsAlertDialog );
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder( mContext );
@@ -313,7 +313,7 @@ public class CustomDialogFragment extends DialogFragment {
 			@Override
 			public void onClick( DialogInterface dialog, int which ) {
 				
-				Logger.log( 1, this.getClass().getName(),
+				Logger.log( Logger.debug, this.getClass().getName(),
 					"showUnderVersion Positive onClick which: " + which );
 			}	
 		});
@@ -327,7 +327,7 @@ public class CustomDialogFragment extends DialogFragment {
 	 */
 	private Dialog confirmAllDelete() {
 		
-		Logger.log( 1, this.getClass().getName(),
+		Logger.log( Logger.debug, this.getClass().getName(),
 			"showUnderVersion mIsAlertDialog: " + mIsAlertDialog );
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder( mContext );
@@ -341,7 +341,7 @@ public class CustomDialogFragment extends DialogFragment {
 			@Override
 	        public void onClick( DialogInterface dialog, int which ) {
 	            
-				Logger.log( 1, this.getClass().getName(), 
+				Logger.log( Logger.debug, this.getClass().getName(), 
 	            	"showItemDialog dialogUpdate onClick which: " +  which);
 	            
 	            DBSqLite mDBSqLite = DBSqLite.getInstance( mContext );
@@ -363,7 +363,7 @@ public class CustomDialogFragment extends DialogFragment {
 			@Override  
 		    public void onClick( DialogInterface dialog, int which ) {
 				
-				Logger.log( 1, this.getClass().getName(),
+				Logger.log( Logger.debug, this.getClass().getName(),
 					"showUnderVersion Positive onClick which: " + which );
 			}	
 		});

@@ -45,7 +45,7 @@ public class DBItemOpenHelper extends SQLiteOpenHelper {
 
 		super( context, DB_NAME, null, DB_VERSION );
 
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 			"DBItemOpenHelper" );
 	}
 
@@ -55,7 +55,7 @@ public class DBItemOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate( SQLiteDatabase db ) {
 
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 			"onCreate db: " + db );
 
 		// DATE is the primary key, so two items with the same date cannot both be stored.
@@ -74,7 +74,7 @@ public class DBItemOpenHelper extends SQLiteOpenHelper {
 		// DBの作成
 		db.execSQL( query );
 		
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 			"onCreate query: " + query );
 	}
 
@@ -84,7 +84,7 @@ public class DBItemOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onOpen( SQLiteDatabase db ) {
 
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 			"onOpen db: " + db );
 
 		super.onOpen( db );
@@ -93,7 +93,7 @@ public class DBItemOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion ) {
 
-		Logger.log( 1, this.getClass().getName(), 
+		Logger.log( Logger.debug, this.getClass().getName(), 
 			"onUpgrade db: " + db + ""
 			+ " oldVersion: " + oldVersion + ""
 			+ " newVersion: " + newVersion );

@@ -40,7 +40,7 @@ public class XmlPullParse {
 	 */
 	public void parse(ArrayList<MapItemList> pListMapItem, String xmlName, int[] displaySort) {
 		
-		Logger.log(1, getClass().getName(), "parse " + "xmlName: " + xmlName + " dispSort.length: " + displaySort.length);
+		Logger.log(Logger.debug, getClass().getName(), "parse " + "xmlName: " + xmlName + " dispSort.length: " + displaySort.length);
 
 		// Any failure, including a non-numeric sort or coordinate, is logged and ends parsing;
 		// items already added stay in the lists.
@@ -145,18 +145,18 @@ public class XmlPullParse {
 	        }
           
 		} catch (FileNotFoundException ex){
-		   Logger.log(4, getClass().getName(), "parse " + ex.toString());
+		   Logger.log(Logger.error, getClass().getName(), "parse " + ex.toString());
 		} catch (IOException ex){
-		   Logger.log(4, getClass().getName(), "parse " + ex.toString());
+		   Logger.log(Logger.error, getClass().getName(), "parse " + ex.toString());
 		} catch (XmlPullParserException ex) {
-			Logger.log(4, getClass().getName(), "parse " + ex.toString());
+			Logger.log(Logger.error, getClass().getName(), "parse " + ex.toString());
 		} catch (Exception ex) {
-			Logger.log(4, getClass().getName(), "parse " + ex.toString());
+			Logger.log(Logger.error, getClass().getName(), "parse " + ex.toString());
 		} finally {
 			try {
 				if (is != null) is.close();
 			} catch (IOException ex) {
-				Logger.log(4, getClass().getName(), "parse " + ex.toString());
+				Logger.log(Logger.error, getClass().getName(), "parse " + ex.toString());
 			}
 		}
 		
@@ -164,7 +164,7 @@ public class XmlPullParse {
 	
 	public String getXmlName(int area) {
 		
-		Logger.log(1, getClass().getName(), "getXmlName " + "area: " + area);
+		Logger.log(Logger.debug, getClass().getName(), "getXmlName " + "area: " + area);
 		
 		String[] preArea = mContext.getResources().getStringArray(R.array.pre_xmlfile_list);
 		
