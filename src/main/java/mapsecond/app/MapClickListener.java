@@ -121,18 +121,18 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
             // 旅行記登録
             } else if (mPreferenceInfo.getPreLongTap() == 0) {
                 DBSqLite dbSqLite = DBSqLite.getInstance(mContext);
-                // Registration is capped at 20 items, and the same 20 fills the placeholder in the
-                // warning text.
-                if (dbSqLite.getItemCount() >= 20) {
-                    Toast.makeText(mContext, String.format(mContext.getString(R.string.insert_max_warning), 20), Toast.LENGTH_LONG).show();
+                // Registration is capped at CUSTUM_ITEM_MAX items, and the same number fills the
+                // placeholder in the warning text.
+                if (dbSqLite.getItemCount() >= MainActivity.CUSTUM_ITEM_MAX) {
+                    Toast.makeText(mContext, String.format(mContext.getString(R.string.insert_max_warning), MainActivity.CUSTUM_ITEM_MAX), Toast.LENGTH_LONG).show();
                 } else {
                     Intent itemIntent = new Intent(mContext , RegisterFormActivity.class);
                     if(itemIntent != null) {
                         itemIntent.putExtra(mContext.getString(R.string.item_intent_latitude), String.valueOf(point.latitude));
                         itemIntent.putExtra(mContext.getString(R.string.item_intent_longitude), String.valueOf(point.longitude));
-                        // Request code 2 is what lets MainActivity recognise the registration
+                        // The request code is what lets MainActivity recognise the registration
                         // result. The coordinates travel as strings.
-                        mContext.startActivityForResult(itemIntent, 2);
+                        mContext.startActivityForResult(itemIntent, MainActivity.CODE_INPUTITEM);
                     }
                 }
             } else {

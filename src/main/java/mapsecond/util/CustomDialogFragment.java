@@ -235,8 +235,8 @@ public class CustomDialogFragment extends DialogFragment {
 	                
 	                if ( intent != null ) {
 	                	
-	                    // Request code 3 marks this edit in the activity's result.
-	                    mContext.startActivityForResult( intent, 3 );
+	                    // The request code marks this edit in the activity's result.
+	                    mContext.startActivityForResult( intent, MainActivity.CODE_UPDATEITEM );
 	                }
 	            }
 	        });
