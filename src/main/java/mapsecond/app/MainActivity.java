@@ -399,18 +399,18 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 				//表示の更新
 				int type = mPreferenceInfo.getMapType();
 
-				// Values 0 to 3 select a type. Any other stored value shows satellite.
+				// Values MT_Normal to MT_Hybrid select a type. Any other stored value shows satellite.
 				switch(type){
-				case 0:
+				case PreferenceInfo.MT_Normal:
 					mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					break;
-				case 1:
+				case PreferenceInfo.MT_Satellite:
 					mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 					break;
-				case 2:
+				case PreferenceInfo.MT_Terrain:
 					mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 					break;
-				case 3:
+				case PreferenceInfo.MT_Hybrid:
 					mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 					break;
 				default:

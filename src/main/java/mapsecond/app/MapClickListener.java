@@ -109,8 +109,8 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
         Logger.log(Logger.debug, getClass().getName() ,"onMapLongClick!! latitude:" + point.latitude + " longitude" + point.longitude);
         try {
             // ストリートビュー
-            if (mPreferenceInfo.getPreLongTap() == 1) {
-                // Long-tap setting 1 opens Street View through an implicit intent, with the
+            if (mPreferenceInfo.getPreLongTap() == PreferenceInfo.LT_STREETVIEW) {
+                // The Street View long-tap setting opens Street View through an implicit intent, with the
                 // coordinates joined as decimal text.
                 String uri = "google.streetview:cbll=" + point.latitude + "," + point.longitude;
                 if (uri == null) {
@@ -119,7 +119,7 @@ public class MapClickListener implements GoogleMap.OnMapClickListener,
                 Intent stIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 mContext.startActivity(stIntent);
             // 旅行記登録
-            } else if (mPreferenceInfo.getPreLongTap() == 0) {
+            } else if (mPreferenceInfo.getPreLongTap() == PreferenceInfo.LT_REGISTERPOINT) {
                 DBSqLite dbSqLite = DBSqLite.getInstance(mContext);
                 // Registration is capped at CUSTUM_ITEM_MAX items, and the same number fills the
                 // placeholder in the warning text.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import mapsecond.app.MainActivity;
 import mapsecond.app.R;
 
 /**
@@ -97,8 +98,8 @@ public class PreferenceInfo {
             if (prefMap.isEmpty()) {
                 String[] mapTypeArray = mContext.getResources().getStringArray(R.array.map_type_list);
                 SharedPreferences.Editor editor = share.edit();
-                // Element 1 must stay in step with the def of 1 passed in setMapType.
-                editor.putString(mContext.getString(R.string.pref_key_map_type_list), mapTypeArray[1]);
+                // Must stay in step with the default passed in setMapType.
+                editor.putString(mContext.getString(R.string.pref_key_map_type_list), mapTypeArray[MT_Satellite]);
                 editor.commit();
                 Logger.log(Logger.debug, getClass().getName(), "init prefMap default");
             }
@@ -155,7 +156,7 @@ public class PreferenceInfo {
                 R.array.long_tap_foreign_list,
                 R.string.pref_key_long_tap_list
         };
-        mPreLongTap = getPreferenceListNo(rLongTap, 0);
+        mPreLongTap = getPreferenceListNo(rLongTap, LT_REGISTERPOINT);
         Logger.log(Logger.debug, getClass().getName(), "setPreLongTap mPreLongTap: " + mPreLongTap);
     }
 
@@ -177,7 +178,7 @@ public class PreferenceInfo {
                 R.array.map_type_foreign_list,
                 R.string.pref_key_map_type_list
         };
-        int mapType = getPreferenceListNo(rMapType, 1);
+        int mapType = getPreferenceListNo(rMapType, MT_Satellite);
         Logger.log(Logger.debug, getClass().getName(), "setMapType mapType: " + mapType);
         // Cleared first so the flag reflects only this read.
         mIsMapTypeChange = false;
@@ -392,8 +393,8 @@ public class PreferenceInfo {
      * @return ズーム
      */
     public float getZoom() {
-        // Zoom 15 is used until a position has been saved.
-        return mPref.getFloat(mContext.getString(R.string.pref_key_zoom), 15);
+        // The initial zoom is used until a position has been saved.
+        return mPref.getFloat(mContext.getString(R.string.pref_key_zoom), MainActivity.INIT_ZOOM);
     }
 
 }
