@@ -72,29 +72,29 @@ public class ItemListsLayer {
 		
 		//SORT情報（intMarkと同じ並び）
 		int[] sort = {
-				1,	//神社
-				2,	//寺院
+				MapItemList.ITEMLIST_SHRINE,	//神社
+				MapItemList.ITEMLIST_TEMPLE,	//寺院
 				
-				11,	//美術館・博物館・科学館・天文台
-				12,	//ギャラリー
+				MapItemList.ITEMLIST_MUSEUM,	//美術館・博物館・科学館・天文台
+				MapItemList.ITEMLIST_GALLARY,	//ギャラリー
 				
-				21,	//城・史跡・遺跡・古墳・重要文化財・観光名所
-				22,	//歴史・旧跡
-				23,	//歴史的建造物
+				MapItemList.ITEMLIST_CASTLE,	//城・史跡・遺跡・古墳・重要文化財・観光名所
+				MapItemList.ITEMLIST_HISTORICAL_SITE,	//歴史・旧跡
+				MapItemList.ITEMLIST_HISTORICAL_BUILDING,	//歴史的建造物
 				
-				31,	//動物園
-				32,	//水族館
-                33,	//植物園
-                34,	//遊園地・テーマパーク
+				MapItemList.ITEMLIST_ZOO,	//動物園
+				MapItemList.ITEMLIST_AQUARIUM,	//水族館
+                MapItemList.ITEMLIST_BOTANICAL_GARDEN,	//植物園
+                MapItemList.ITEMLIST_AMUSEMENT_PARK,	//遊園地・テーマパーク
 				
-                41,	//公園
-                42,	//湖・沼・滝
-                43,	//鍾乳洞
+                MapItemList.ITEMLIST_GREEN,	//公園
+                MapItemList.ITEMLIST_WATER,	//湖・沼・滝
+                MapItemList.ITEMLIST_LIMESTONE_CAVE,	//鍾乳洞
                 
-                44,	//温泉
-                45,	//展望台
-                46, //商店街・ショッピング
-                0, //その他	
+                MapItemList.ITEMLIST_HOTSPRING,	//温泉
+                MapItemList.ITEMLIST_OBSERVATION_DECK,	//展望台
+                MapItemList.ITEMLIST_SHOPPING, //商店街・ショッピング
+                MapItemList.ITEMLIST_OTHERS, //その他	
 	    };
 	     
 	    //SORTの入るブロック数情報
@@ -138,9 +138,9 @@ public class ItemListsLayer {
 			
 			//エリア取得
 	    	int prefArea = mPreferenceInfo.getArea();
-	    	// Area 0 means no area is chosen. The method returns with mItemLists empty and no
+	    	// NO_SELECT means no area is chosen. The method returns with mItemLists empty and no
 	    	// markers added.
-	    	if(prefArea == 0){
+	    	if(prefArea == XmlPullParse.NO_SELECT){
 	    		//エリアなし場合は処理終わろ
 	    		return true;    	
 	    	}
@@ -221,7 +221,7 @@ public class ItemListsLayer {
 			}
 			ArrayList<MapItemBeans> items = dbSqLite.selectAllDB();
 			MapItemList customItemList = new MapItemList(mContext,
-					DRAWABLE_PIN_BLUE, 99);
+					DRAWABLE_PIN_BLUE, MapItemList.ITEMLIST_CUSTOM);
 			customItemList.setItems(items);
 			Logger.log(Logger.debug, getClass().getName(),
 					"custumSet customItemList.size:" + customItemList.size());

@@ -57,7 +57,7 @@ public class XmlPullParse {
 			int eventType = xmlPullParser.getEventType();
 			String name = "";
 	        
-			int iSort = -1;
+			int iSort = MapItemList.NOT_HIT;
 			double lat = 0.0;
 			double lng = 0.0;
 			String title = "";
@@ -72,7 +72,7 @@ public class XmlPullParse {
 	                	title = "";
 	                	lat = 0.0;
 	                	lng = 0.0;
-	                	iSort = -1;
+	                	iSort = MapItemList.NOT_HIT;
 	                	int attCount = xmlPullParser.getAttributeCount();
 	                	for (int i = 0; i < attCount; i++) {
 	                		String attrName = xmlPullParser.getAttributeName(i);
@@ -84,7 +84,7 @@ public class XmlPullParse {
 	                }
 	                
 	    	        // Runs for every start tag with the sort of the latest item; an item without a
-	    	        // sort attribute keeps -1 and matches only if displaySort holds -1.
+	    	        // sort attribute keeps NOT_HIT and matches only if displaySort holds it.
 	    	        boolean isTarget = false;
 	                for (int i = 0; i < displaySort.length; i++) {
 						if (displaySort[i] == iSort) {
