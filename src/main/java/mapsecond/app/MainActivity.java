@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements OnGestureListener 
 					"----------onCreate--------- error!!! :"+e.toString());
 			// mCustomDialog is recreated because the failure may have happened before it was first
 			// assigned.
-			if(Build.VERSION.SDK_INT <= 13){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2){
 				mCustomDialog = new CustomDialogFragment(this);
 				mCustomDialog.setMode(DialogMode.UNDER_VERSION);
 				mCustomDialog.show(getFragmentManager(),"");

@@ -77,10 +77,10 @@ public class Wave {
 
         WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         int state = manager.getWifiState();
-        // 2 and 3 are WIFI_STATE_ENABLING and WIFI_STATE_ENABLED. This is the adapter state, not a
-        // connection, and this method never resets the flag to false. The listener is registered
-        // first, so a callback arriving before this line sees the earlier value.
-        if ((state == 2) || (state == 3)) {
+        // This is the adapter state, not a connection, and this method never resets the flag to
+        // false. The listener is registered first, so a callback arriving before this line sees
+        // the earlier value.
+        if ((state == WifiManager.WIFI_STATE_ENABLING) || (state == WifiManager.WIFI_STATE_ENABLED)) {
             mWifiEnable = true;
         }
     }
