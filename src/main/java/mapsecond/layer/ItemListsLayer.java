@@ -247,7 +247,7 @@ public class ItemListsLayer {
 					mMap.addMarker(new MarkerOptions()
 							.position(new LatLng(item.getLatLng().latitude, item.getLatLng().longitude))
 							.title(item.getTitle())
-							.snippet(item.getData())
+							.snippet(item.getDate())
 							.anchor(0.5f, 1.0f).visible(true)
 							.icon(BitmapDescriptorFactory.fromResource(itemList.getMarker())));
 					

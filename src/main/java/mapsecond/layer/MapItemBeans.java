@@ -12,7 +12,7 @@ public class MapItemBeans {
 	private String mId;
 	
 	/**
-	 * With this constructor the date stays null, so getData returns null.
+	 * With this constructor the date stays null, so getDate returns null.
 	 */
 	public MapItemBeans(LatLng latLng,String title, String time, String address){ 
 		this.mLatLng = latLng;
@@ -42,7 +42,7 @@ public class MapItemBeans {
 	public String getAddress(){
 		return mAddress;
 	}
-	public String getData(){
+	public String getDate(){
 		return mDate;
 	}
 

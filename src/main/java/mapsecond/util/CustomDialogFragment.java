@@ -198,9 +198,9 @@ public class CustomDialogFragment extends DialogFragment {
 					"onMarkerClick item is null" );
 				return null;
 			}
-			// The order title, time, address, latitude, longitude, data is a contract: the indexes
+			// The order title, time, address, latitude, longitude, date is a contract: the indexes
 			// below, UpdateFormActivity and deleteDB all read it.
-			info = new String[] {item.getTitle(),item.getTime(),item.getAddress(),item.getLatLng().latitude+"",item.getLatLng().longitude+"",item.getData()};
+			info = new String[] {item.getTitle(),item.getTime(),item.getAddress(),item.getLatLng().latitude+"",item.getLatLng().longitude+"",item.getDate()};
 			Logger.log( Logger.debug, this.getClass().getName(),
 				"onMarkerClick title: " + info[0] + ""
 				+ " time: " + info[1] + ""

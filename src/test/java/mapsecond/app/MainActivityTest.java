@@ -114,7 +114,7 @@ public class MainActivityTest extends AppHarness {
         assertEquals(139.5, stored.getLatLng().longitude, 0);
         Marker pin = marker("散歩");
         assertEquals("pin_blue", icon(pin));
-        assertEquals(stored.getData(), pin.getSnippet());
+        assertEquals(stored.getDate(), pin.getSnippet());
     }
 
     @Test
