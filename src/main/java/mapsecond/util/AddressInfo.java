@@ -133,7 +133,7 @@ public class AddressInfo {
                 		Logger.log( Logger.debug, this.getClass().getName(), 
                 			"getAdressByPoint address.getCountryName(): " + address.getCountryName() + ""
                 			+ " address.getAddressLine(" + i + "): " + address.getAddressLine( i ) );
-                            sb.append( new StringBuilder( String.valueOf( address.getAddressLine( i ) ) ).append( " " ).toString() );
+                            sb.append( address.getAddressLine( i ) + " " );
         			}
         		}
         		strAddress = sb.toString();

@@ -213,11 +213,11 @@ public class CustomDialogFragment extends DialogFragment {
 			if ( info[1].length() > 0 ) {
 				// With a time, the time and address resources are joined into one format string
 				// taking time then address, so each must hold one placeholder.
-				message = String.format( new StringBuilder( String.valueOf( mContext.getString( R.string.item_message_time ) ) )
-					.append( mContext.getString( R.string.item_message_address ) ).toString(), 
-						new Object[] { info[1], info[2] } );
+				message = String.format( mContext.getString( R.string.item_message_time )
+					+ mContext.getString( R.string.item_message_address ), 
+						info[1], info[2] );
 			} else {
-				 message = String.format( mContext.getString( R.string.item_message_address ), new Object[] { info[2] } );
+				 message = String.format( mContext.getString( R.string.item_message_address ), info[2] );
 			}
 	        
 			dialog.setMessage( message );
@@ -344,8 +344,8 @@ public class CustomDialogFragment extends DialogFragment {
 				Logger.log( Logger.debug, this.getClass().getName(), 
 	            	"showItemDialog dialogUpdate onClick which: " +  which);
 	            
-	            DBSqLite mDBSqLite = DBSqLite.getInstance( mContext );
-	            long deleteResult = mDBSqLite.deleteAllDB();
+	            DBSqLite dbSqLite = DBSqLite.getInstance( mContext );
+	            long deleteResult = dbSqLite.deleteAllDB();
 	            
 	            // With an empty table nothing is deleted and the map is left as is.
 	            if ( deleteResult > 0 ) {
